@@ -7,7 +7,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -126,7 +125,7 @@ public class Server {
             } else if (w[0].equals("stop")) {
                 return false;
             } else if (!w[0].isEmpty()) {
-                print("Lines: join NAME, quit NAME, money NAME AMOUNT, hold NAME MATERIAL, move NAME X Y Z, kill NAME [KILLER], [NAME] /COMMAND ARGS, stop");
+                print("Unknown line: " + line);
             }
         } catch (Exception e) {
             e.printStackTrace(out);
@@ -155,10 +154,8 @@ public class Server {
                 if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0].isInstance(event)) {
                     try {
                         method.invoke(listener, event);
-                    } catch (InvocationTargetException e) {
+                    } catch (ReflectiveOperationException e) {
                         e.getCause().printStackTrace(out);
-                    } catch (IllegalAccessException e) {
-                        e.printStackTrace(out);
                     }
                 }
             }

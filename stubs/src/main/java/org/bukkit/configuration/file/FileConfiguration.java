@@ -1,5 +1,5 @@
 // Stand-in for Bukkit's YAML configuration: dotted paths over nested sections, read and written
-// with SnakeYAML. The defaults are merged in when it is loaded.
+// with SnakeYAML; a value missing from the file is read from the defaults.
 package org.bukkit.configuration.file;
 
 import java.io.File;
@@ -8,6 +8,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Writer;
+import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -15,32 +16,21 @@ import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 
 public class FileConfiguration {
-    private final Map<String, Object> root = new LinkedHashMap<String, Object>();
+    private final Map<String, Object> defaults;
+    private final Map<String, Object> root;
 
-    /** Loads the defaults, then the file over them where it exists. */
-    public FileConfiguration(InputStream defaults, File file) throws IOException {
-        if (defaults != null) {
-            merge(root, new Yaml().load(defaults));
+    public FileConfiguration(URL defaults, File file) throws IOException {
+        try (InputStream in = defaults == null ? null : defaults.openStream()) {
+            this.defaults = load(in);
         }
-        if (file.exists()) {
-            try (InputStream in = new FileInputStream(file)) {
-                merge(root, new Yaml().load(in));
-            }
+        try (InputStream in = file.exists() ? new FileInputStream(file) : null) {
+            root = load(in);
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private static void merge(Map<String, Object> into, Map<String, Object> from) {
-        if (from == null) {
-            return;
-        }
-        for (Map.Entry<String, Object> e : from.entrySet()) {
-            if (e.getValue() instanceof Map && into.get(e.getKey()) instanceof Map) {
-                merge((Map<String, Object>) into.get(e.getKey()), (Map<String, Object>) e.getValue());
-            } else {
-                into.put(e.getKey(), e.getValue());
-            }
-        }
+    private static Map<String, Object> load(InputStream in) {
+        Map<String, Object> map = in == null ? null : new Yaml().<Map<String, Object>>load(in);
+        return map == null ? new LinkedHashMap<String, Object>() : map;
     }
 
     public void save(File file) throws IOException {
@@ -56,20 +46,20 @@ public class FileConfiguration {
         return this;
     }
 
-    /** The defaults are always in, so copying them is already done. */
     public FileConfiguration copyDefaults(boolean copy) {
         return this;
     }
 
-    public Object get(String path) {
-        Object at = root;
+    private static Object find(Object at, String path) {
         for (String key : path.split("\\.")) {
-            if (!(at instanceof Map)) {
-                return null;
-            }
-            at = ((Map<?, ?>) at).get(key);
+            at = at instanceof Map ? ((Map<?, ?>) at).get(key) : null;
         }
         return at;
+    }
+
+    public Object get(String path) {
+        Object value = find(root, path);
+        return value != null ? value : find(defaults, path);
     }
 
     @SuppressWarnings("unchecked")

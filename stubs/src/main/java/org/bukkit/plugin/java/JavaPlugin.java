@@ -3,9 +3,7 @@ package org.bukkit.plugin.java;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.logging.Logger;
 
@@ -53,9 +51,8 @@ public abstract class JavaPlugin {
     /** plugins/NAME/config.yml, over the defaults in the jar's own config.yml where it has one. */
     public FileConfiguration getConfig() {
         if (config == null) {
-            URL defaults = loader.findResource("config.yml");
-            try (InputStream in = defaults == null ? null : defaults.openStream()) {
-                config = new FileConfiguration(in, configFile());
+            try {
+                config = new FileConfiguration(loader.findResource("config.yml"), configFile());
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
