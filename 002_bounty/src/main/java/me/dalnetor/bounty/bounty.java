@@ -95,10 +95,10 @@ public void moveplayer(PlayerMoveEvent e){
             }
         }
         final Location myLocation = e.getPlayer().getLocation();
-        // The search starts from the world origin, so a bounty holder is only chosen if they are
-        // nearer to the mover than 0,0,0 is.
+        // The search starts with no holder chosen (the largest distance), so the nearest holder is
+        // chosen wherever they are.
         Location closest = new Location(e.getPlayer().getWorld(), 0, 0, 0);
-        double closestDist = closest.distance(myLocation);
+        double closestDist = Double.MAX_VALUE;
         for (final Location loc : locations) {
             if (loc.distance(myLocation) < closestDist) {
                 closestDist = loc.distance(myLocation);

@@ -1,0 +1,17 @@
+package me.dalnetor.bounty;
+
+import static me.dalnetor.bounty.Game.lines;
+
+import org.junit.Test;
+
+/** Job 6: /bountycheck. */
+public class Part002Test {
+    @Test
+    public void bountycheckTellsABountyOrWhyNot() throws Exception {
+        Game game = new Game("002", null);
+        game.play(JobsTest.START);
+        game.expect(lines("A /bountycheck B", "A /bountycheck C", "A /bountycheck X", "A /bountycheck"),
+                "[A] B Has a bounty of $100", "[A] This player does not have a bounty", "[A] Thats not a valid player!",
+                "[A] /bountycheck <player>");
+    }
+}
