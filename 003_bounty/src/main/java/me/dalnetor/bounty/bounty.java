@@ -85,11 +85,11 @@ public class bounty extends JavaPlugin implements Listener{
 							}
 							Location myLocation = e.getPlayer().getLocation();
 
-				            // The search starts from the world origin, so a bounty holder only
-				            // becomes the target if nearer than (0,0,0); the compass target and
-				            // name are rewritten on each nearer hit, leaving the nearest one last.
+				            // The search starts with no holder chosen (the largest distance); the
+				            // compass target and name are rewritten on each nearer hit, leaving
+				            // the nearest one last.
 				            Location closest = new Location(e.getPlayer().getWorld(),0,0,0);
-				            double closestDist = closest.distance(myLocation);
+				            double closestDist = Double.MAX_VALUE;
 
 				            for (Location loc : locations) {
 				                if (loc.distance(myLocation) < closestDist) {

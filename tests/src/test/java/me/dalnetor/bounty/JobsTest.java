@@ -9,7 +9,7 @@ import org.junit.Test;
 
 /** Jobs 1 to 5, which every part does. */
 public class JobsTest {
-    static final String[] PARTS = {"001", "002"};
+    static final String[] PARTS = {"001", "002", "003"};
     static final String[] START = {"join A", "join B", "join C", "money A 500", "A /bounty B 100"};
 
     @Test

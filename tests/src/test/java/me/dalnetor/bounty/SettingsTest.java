@@ -15,7 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 
 /** The settings of the parts that have a config.yml: Tax, compass and Autoupdate (job 7). */
 public class SettingsTest {
-    static final String[] PARTS = {"002"};
+    static final String[] PARTS = {"002", "003"};
 
     @Test
     public void taxScalesTheClaimedBounty() throws Exception {
