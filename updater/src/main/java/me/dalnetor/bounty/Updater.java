@@ -44,10 +44,11 @@ public class Updater {
             }
             JSONObject newest = (JSONObject) list.get(list.size() - 1);
             String name = (String) newest.get("name");
-            if (name.lastIndexOf(" v") < 0) {
+            int at = name.lastIndexOf(" v");
+            if (at < 0) {
                 throw new IllegalStateException("no version in " + name);
             }
-            if (name.substring(name.lastIndexOf(" v") + 2).equals(plugin.getDescription().getVersion())) {
+            if (name.substring(at + 2).equals(plugin.getDescription().getVersion())) {
                 if (announce) {
                     log.info(name + " is the version running");
                 }
