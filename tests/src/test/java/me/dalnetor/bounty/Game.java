@@ -41,7 +41,7 @@ class Game {
                 server.stop();
             }
         }
-        return new String(bytes.toByteArray(), StandardCharsets.UTF_8).substring(from);
+        return new String(bytes.toByteArray(), from, bytes.size() - from, StandardCharsets.UTF_8);
     }
 
     /** Plays the lines and checks that the output holds each expected text. */
