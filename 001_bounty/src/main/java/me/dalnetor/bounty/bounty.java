@@ -108,6 +108,7 @@ public class bounty extends JavaPlugin implements Listener{
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label,
 			String[] args) {
+		try {
 		if (cmd.getName().equalsIgnoreCase("bounty")) {
 			if (args.length == 2 && Integer.parseInt(args[1]) > 0) {
 			if(economy.has(sender.getName(), Integer.parseInt(args[1]))) {
@@ -130,6 +131,9 @@ public class bounty extends JavaPlugin implements Listener{
 			} else {
 				sender.sendMessage(ChatColor.RED + "/bounty <playername> <amount>");
 			} 
+		}
+		} catch (NumberFormatException ex) {
+			sender.sendMessage(ChatColor.RED + "/bounty <playername> <amount>");
 		}
 		
 		return false;

@@ -146,6 +146,7 @@ if (this.getConfig().contains("Players." + e.getPlayer().getUniqueId().toString(
 
 public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args){
 
+try {
 if (cmd.getName().equalsIgnoreCase("bounty")){
 if (args.length == 2){
 	 if (Integer.parseInt(args[1]) <= 0){
@@ -210,6 +211,10 @@ return true;
 
 	
 	
+}
+} catch (NumberFormatException ex) {
+	sender.sendMessage(ChatColor.RED + "/bounty <playername> <amount>");
+	return true;
 }
 return false;
 	

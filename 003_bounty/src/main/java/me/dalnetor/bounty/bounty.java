@@ -137,6 +137,7 @@ public class bounty extends JavaPlugin implements Listener{
 		}
 	}
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[]args){
+		try {
 		if(cmd.getName().equalsIgnoreCase("bounty")){
 			if(args.length==2){
 				
@@ -207,6 +208,9 @@ public class bounty extends JavaPlugin implements Listener{
 					}
 				
 			}
+		}
+		} catch (NumberFormatException ex) {
+			// An amount that is not a whole number gets the usage text below.
 		}
 		// Returning false makes Bukkit show the command's usage text.
 		return false;
