@@ -8,9 +8,8 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.UUID;
-
 import org.bukkit.Server;
+import org.bukkit.entity.Player;
 
 /** A part's built jar in a new server folder, played through the stand-in server's console lines. */
 class Game {
@@ -61,7 +60,7 @@ class Game {
     }
 
     static String uuid(String name) {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)).toString();
+        return new Player(name, null).getUniqueId().toString();
     }
 
     static String[] lines(String... lines) {
