@@ -38,8 +38,7 @@ public class bounty extends JavaPlugin implements Listener{
 		getServer().getPluginManager().registerEvents(this, this);
 		getConfig().options().copyDefaults(true);
 		if(getConfig().getBoolean("Autoupdate")){
-		@SuppressWarnings("unused")
-		Updater updater = new Updater(this, 80296, this.getFile(), Updater.UpdateType.DEFAULT, false);
+		new Updater(this, 80296, this.getFile(), Updater.UpdateType.DEFAULT, false);
 		}
 	}
 	public void onDisable(){
@@ -58,7 +57,7 @@ public class bounty extends JavaPlugin implements Listener{
 			if(bountys.containsKey(p)){
 				// Tax is a multiplier on the stored bounty, not a deduction: a bounty of 100 with
 				// Tax 0.9 pays the killer 90.
-				double finalpayout = (double)bountys.get(p) * getConfig().getDouble("Tax");
+				double finalpayout = bountys.get(p) * getConfig().getDouble("Tax");
 				economy.depositPlayer(killer, finalpayout);
 				e.setDeathMessage(ChatColor.YELLOW + "The bounty on " + ChatColor.RED + p.getDisplayName() + ChatColor.YELLOW + " has been claimed by " + ChatColor.GREEN + killer.getDisplayName());
 				// Removed after payout so a bounty pays out only once.
@@ -219,7 +218,7 @@ public class bounty extends JavaPlugin implements Listener{
 	  {
 	    RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(Economy.class);
 	    if (economyProvider != null) {
-	      economy = (Economy)economyProvider.getProvider();
+	      economy = economyProvider.getProvider();
 	    }
 	 
 	    // economy stays null when no Vault Economy provider is registered.
