@@ -4,19 +4,19 @@ import static me.dalnetor.bounty.Game.lines;
 
 import org.junit.Test;
 
-/** Jobs 8 and 9: /bounty check, and raising a bounty with its rules. */
+/** Part 003: /bounty check, and raising a bounty with its rules. */
 public class Part003Test {
     @Test
     public void bountyCheckTellsABountyOrNone() throws Exception {
         Game game = new Game("003", null);
-        game.play(JobsTest.START);
+        game.play(EveryPartTest.START);
         game.expect(lines("A /bounty check B", "A /bounty check C"), "[A] B has a bounty of $100", "[A] this player does not have a bounty!");
     }
 
     @Test
     public void anotherBountyRaisesTheFirst() throws Exception {
         Game game = new Game("003", null);
-        game.play(JobsTest.START);
+        game.play(EveryPartTest.START);
         game.expect(lines("money C 500", "C /bounty B 50", "A /bounty check B", "money A 0", "money C 0"),
                 "[A] B has a bounty of $150", "A has 400.00", "C has 450.00");
     }

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** The settings of the parts that have a config.yml: Tax, compass and Autoupdate (job 7). */
+/** The settings of the parts that have a config.yml: Tax, compass and Autoupdate. */
 public class SettingsTest {
     static final String[] PARTS = {"002", "003"};
 
@@ -21,7 +21,7 @@ public class SettingsTest {
     public void taxScalesTheClaimedBounty() throws Exception {
         for (String part : PARTS) {
             Game game = new Game(part, "Tax: 0.9\n");
-            game.play(JobsTest.START);
+            game.play(EveryPartTest.START);
             game.expect(lines("kill B C", "money C 0"), "C has 90.00");
         }
     }
@@ -30,12 +30,12 @@ public class SettingsTest {
     public void compassPointsAtTheNearestHolderWhileOn() throws Exception {
         for (String part : PARTS) {
             Game game = new Game(part, null);
-            game.play(JobsTest.START);
+            game.play(EveryPartTest.START);
             game.play("join D", "hold C COMPASS", "move B 100 64 0");
             game.expect(lines("move C 5 64 5"), "C holds COMPASS named bountytracker Distance: 95.0 Height: 0.0, compass target 100.0 64.0 0.0");
             game.expect(lines("A /bounty D 100", "move D 20 64 0", "move C 5 64 5"), "compass target 20.0 64.0 0.0");
             game = new Game(part, "compass: false\n");
-            game.play(JobsTest.START);
+            game.play(EveryPartTest.START);
             game.expect(lines("hold C COMPASS", "move C 5 64 5"), "C holds COMPASS named null, compass target null");
         }
     }

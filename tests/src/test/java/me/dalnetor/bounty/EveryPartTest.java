@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Jobs 1 to 5, which every part does. */
-public class JobsTest {
+/** Setting, refusing, claiming and keeping a bounty, and the compass, which every part does. */
+public class EveryPartTest {
     static final String[] PARTS = {"001", "002", "003"};
     static final String[] START = {"join A", "join B", "join C", "money A 500", "A /bounty B 100"};
 
